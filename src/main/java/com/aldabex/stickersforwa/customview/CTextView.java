@@ -1,0 +1,55 @@
+package com.aldabex.stickersforwa.customview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.F_2;
+
+import app.ui.styles.StyleableAttrs;
+
+/**
+ * Font attributes are read from the XML layout and applied once, during inflation.
+ */
+public class CTextView extends F_2 {
+
+
+    public CTextView(final Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFontAttributes(context, attrs);
+    }
+
+
+    /**
+     * read font attributes from xml and delegate
+     */
+    private void applyFontAttributes(Context context, AttributeSet attrs) {
+        //read font attributes from xml
+        TypedArray refTypedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.attrSetUpperA);
+        // Index 0 is the first attribute in StyleableAttrs.attrSetUpperA; it is null when the
+        // layout does not set it, and then the default typeface stays.
+        String fontName = refTypedArray.getString(0);
+
+        //delegate
+        if (fontName != null) {
+            setFontStyle(fontName);
+        }
+
+        // Recycle only after the string has been read; the TypedArray must not be used afterwards.
+        refTypedArray.recycle();
+    }
+
+
+    /**
+     * loads the typeface from the given asset path, skipped in edit mode
+     */
+    public void setFontStyle(String fontPath) {
+        // The layout preview cannot load app assets.
+        if (!isInEditMode()) {
+            // fontPath is relative to the assets folder; a missing file makes createFromAsset
+            // throw.
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontPath));
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.aldabex.stickersforwa.service;
+
+import android.app.LauncherActivity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import com.aldabex.stickersforwa.R;
+import com.aldabex.stickersforwa.utils.AppUtils;
+
+import q2.NotificationChannels;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    private NotificationManager notificationManager;
+    private RemoteMessage remoteMessage;
+    private int notificationCounter = 1;
+    /**
+     * Kept in a field because Picasso holds a Target only weakly, so a local one could be
+     * collected before the bitmap arrives.
+     */
+    Target imageTarget = new Target() {
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+            MyFirebaseMessagingService.this.showNotification(bitmap);
+        }
+
+        @Override
+        public void onBitmapFailed(Exception e, Drawable drawable) {
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable drawable) {
+        }
+    };
+
+    /**
+     * Requires a message with a notification payload. Also advances the counter used for the next
+     * id.
+     */
+    private NotificationCompat.Builder buildNotification(RemoteMessage remoteMessage, Intent intent, Bitmap bitmap) {
+        this.notificationCounter++;
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        // Throws NullPointerException here when the message has no notification payload.
+        notification.getClass();
+        String title = notification.getTitle();
+        String body = remoteMessage.getNotification().getBody();
+        // Channel "1" must match the id registered in ensureNotificationChannel. -1 is
+        // DEFAULT_ALL.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1").setColor(ContextCompat.getColor(getApplicationContext(), R.color.play_store_logo_green)).setContentTitle(title).setContentText(body).setNumber(this.notificationCounter).setDefaults(-1);
+        Context applicationContext = getApplicationContext();
+        // 1140850688 is FLAG_ONE_SHOT | FLAG_IMMUTABLE. Every notification shares request code 0.
+        NotificationCompat.Builder contentIntent = builder.setVisibility(1).setSmallIcon(R.drawable.ic_notif_stickal).setPriority(1).setContentIntent(PendingIntent.getActivity(applicationContext, 0, intent, 1140850688));
+        contentIntent.setAutoCancel(true);
+        if (bitmap != null) {
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+            bigPictureStyle.bigPicture(bitmap);
+            contentIntent.setStyle(bigPictureStyle);
+        } else {
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(body).setBigContentTitle(title);
+            contentIntent.setStyle(bigTextStyle);
+        }
+        return contentIntent;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
+        // Continues from the value saved in onDestroy, so ids keep rising across service
+        // instances.
+        this.notificationCounter = new AppUtils(getApplicationContext()).readPrefInt("NOTIFICATION_COUNTER") + 1;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        new AppUtils(getApplicationContext()).storePrefInt("NOTIFICATION_COUNTER", this.notificationCounter);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.e("MyFirebaseMsgService", "From Notification: " + remoteMessage.getMessageId());
+        // showNotification reads this field, so it uses the latest received message.
+        this.remoteMessage = remoteMessage;
+        final String uri;
+        if (remoteMessage.getData() == null) {
+            return;
+        }
+        if (remoteMessage.getNotification() == null || remoteMessage.getNotification().getImageUrl() == null) {
+            showNotification(null);
+        } else {
+            uri = remoteMessage.getNotification().getImageUrl().toString();
+            if (remoteMessage.getData() == null) return;
+            // Picasso's into() must run on the main thread, while messages arrive on a background
+            // thread.
+            Handler uiThreadHandler = new Handler(Looper.getMainLooper());
+            uiThreadHandler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    MyFirebaseMessagingService.this.loadImage(uri);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onNewToken(String str) {
+        super.onNewToken(str);
+        Log.d("MyFirebaseMsgService", "Refreshed token: " + str);
+    }
+
+    public void loadImage(String str) {
+        Picasso.get().load(str).into(this.imageTarget);
+    }
+
+    public void showNotification(Bitmap bitmap) {
+        Intent intent = new Intent(getApplicationContext(), LauncherActivity.class);
+        // Channels exist only from API 26. Registering channel "1" again is allowed.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ensureNotificationChannel();
+        }
+        // Arguments evaluate left to right, so the id is read before buildNotification increments
+        // the counter. With a counter of 5, the notification gets id 5 and badge number 6.
+        notificationManager.notify(this.notificationCounter, buildNotification(remoteMessage, intent, bitmap).build());
+    }
+
+    private void ensureNotificationChannel() {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
+        NotificationChannel createChannel = NotificationChannels.createChannel("1", "App Update", 4);
+        createChannel.enableLights(true);
+        createChannel.setLightColor(-16711936);
+        createChannel.enableVibration(true);
+        // Replaces the importance 4 passed above, so the channel is registered with importance 3.
+        createChannel.setImportance(3);
+        createChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+        notificationManager.createNotificationChannel(createChannel);
+    }
+}
