@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,15 +27,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.aldabex.stickersforwa.customview.CTextView;
 import com.aldabex.stickersforwa.entity.StickerPack;
 import com.aldabex.stickersforwa.utils.AppUtils;
 import com.aldabex.stickersforwa.utils.ConsentManager;
+import com.aldabex.stickersforwa.utils.RateAppHelper;
 
 import adapters.CategoryAdapter;
-import contract.RequestPermission;
 import holders.CategoryViewHolder;
-import reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class ActivityHome extends AppCompatActivity {
      */
     private void adjustGridSpan() {
         final int targetWidth = getResources().getDimensionPixelSize(R.dimen.category_item_size);
-        int lastVisible = layoutManager.c2();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         CategoryViewHolder viewHolder = (CategoryViewHolder)recyclerView.findViewHolderForAdapterPosition(lastVisible);
         if (viewHolder != null) {
             View container = viewHolder.container;
@@ -143,15 +144,15 @@ public class ActivityHome extends AppCompatActivity {
 
     private void showNotificationDialog() {
         new AlertDialog.Builder(this)
-                .m(getString(R.string.label_notification))
-                .f(getString(R.string.text_notification_description))
-                .j(getString(R.string.label_allow), (dialog, which) -> {
+                .setTitle(getString(R.string.label_notification))
+                .setMessage(getString(R.string.text_notification_description))
+                .setPositiveButton(getString(R.string.label_allow), (dialog, which) -> {
                     requestNotificationPermission();
                 })
-                .g(getString(R.string.label_not_now), (dialog, which) -> {
+                .setNegativeButton(getString(R.string.label_not_now), (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .n();
+                .show();
     }
 
 
@@ -159,7 +160,7 @@ public class ActivityHome extends AppCompatActivity {
         if (categories != null || !categories.isEmpty()) {
 
             layoutManager = new LinearLayoutManager(this);
-            layoutManager.C2(LinearLayoutManager.VERTICAL);  // Change to HORIZONTAL for horizontal scrolling
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);  // Change to HORIZONTAL for horizontal scrolling
 
             // Set the layout manager to the RecyclerView
             recyclerView.setLayoutManager(layoutManager);
@@ -222,9 +223,9 @@ public class ActivityHome extends AppCompatActivity {
      */
     public void showExitDialog(Activity activity) {
         dialogBuilder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
-        dialogBuilder.f(getResources().getString(R.string.text_quit));
+        dialogBuilder.setMessage(getResources().getString(R.string.text_quit));
 
-        dialogBuilder.j(getResources().getString(R.string.label_yes), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(getResources().getString(R.string.label_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Close the activity
                 finish();
@@ -232,14 +233,14 @@ public class ActivityHome extends AppCompatActivity {
             }
         });
 
-        dialogBuilder.h(getResources().getString(R.string.label_rate), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNeutralButton(getResources().getString(R.string.label_rate), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 rateApp();
                 dialog.cancel();
             }
         });
 
-        dialogBuilder.g(getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 dialog.cancel();
@@ -254,6 +255,9 @@ public class ActivityHome extends AppCompatActivity {
 
         app = (MyApp) getApplication();
         prefs = new AppUtils(this);
+
+        new RateAppHelper().setOnShowRateListener(editor -> app.showAppRater(this, editor));
+        RateAppHelper.app_launched(this);
 
         // ask once for the notification permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -291,6 +295,7 @@ public class ActivityHome extends AppCompatActivity {
         app.setCategoryListener(new MyApp.CategoryListener() {
             @Override
             public void onCategoriesLoaded(List categories) {
+                ActivityHome.this.categories = categories;
                 showCategories(categories);
                 swipeRefresh.setRefreshing(false);
             }
@@ -299,12 +304,12 @@ public class ActivityHome extends AppCompatActivity {
         // Show app exit popup
         OnBackPressedCallback callback = new OnBackPressedCallback(true ) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 showExitDialog(ActivityHome.this);
-                dialogBuilder.a().show();
+                dialogBuilder.create().show();
             }};
 
-        b().addCallback(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
 
         // Offline, the spinner gives way to the no-connection text; a cached list, if shown, stays
         // visible.
@@ -346,7 +351,7 @@ public class ActivityHome extends AppCompatActivity {
         final SearchView searchView = (SearchView) menu.findItem(R.id.search).getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (categories != null) {
                     filterCategories(query);
                 }
@@ -355,7 +360,7 @@ public class ActivityHome extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -395,14 +400,14 @@ public class ActivityHome extends AppCompatActivity {
         }
         if (item.getItemId() == R.id.howto) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.l(R.string.label_howto);
+            builder.setTitle(R.string.label_howto);
             builder
-                    .f(getString(R.string.step_menu) )
-                    .j("ok", new DialogInterface.OnClickListener() {
+                    .setMessage(getString(R.string.step_menu) )
+                    .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
-            builder.a().show();
+            builder.create().show();
         }
         if (item.getItemId() == R.id.shareApp) {
             shareApp();

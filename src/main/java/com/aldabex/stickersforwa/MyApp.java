@@ -110,7 +110,7 @@ public class MyApp extends MultiDexApplication {
      */
     public void loadConfig() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://appdata.example/CS/ALD/16/")
+                .baseUrl(System.getProperty("config.server.url", "https://appdata.example/CS/ALD/16/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -643,7 +643,7 @@ public class MyApp extends MultiDexApplication {
 
         //Create a retrofit builder
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://appdata.example/CS/ALD/16/")
+                .baseUrl(System.getProperty("config.server.url", "https://appdata.example/CS/ALD/16/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -5,14 +5,14 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.F_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import app.ui.styles.StyleableAttrs;
+import com.aldabex.stickersforwa.R;
 
 /**
  * Font attributes are read from the XML layout and applied once, during inflation.
  */
-public class CTextView extends F_2 {
+public class CTextView extends AppCompatTextView {
 
 
     public CTextView(final Context context, AttributeSet attrs) {
@@ -26,8 +26,8 @@ public class CTextView extends F_2 {
      */
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         //read font attributes from xml
-        TypedArray refTypedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.attrSetUpperA);
-        // Index 0 is the first attribute in StyleableAttrs.attrSetUpperA; it is null when the
+        TypedArray refTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CTextView);
+        // Index 0 is the first attribute in R.styleable.CTextView; it is null when the
         // layout does not set it, and then the default typeface stays.
         String fontName = refTypedArray.getString(0);
 

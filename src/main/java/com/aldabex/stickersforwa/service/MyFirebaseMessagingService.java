@@ -1,6 +1,5 @@
 package com.aldabex.stickersforwa.service;
 
-import android.app.LauncherActivity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -22,10 +21,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import com.aldabex.stickersforwa.ActivitySplash;
 import com.aldabex.stickersforwa.R;
 import com.aldabex.stickersforwa.utils.AppUtils;
-
-import q2.NotificationChannels;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationManager notificationManager;
@@ -132,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public void showNotification(Bitmap bitmap) {
-        Intent intent = new Intent(getApplicationContext(), LauncherActivity.class);
+        Intent intent = new Intent(getApplicationContext(), ActivitySplash.class);
         // Channels exist only from API 26. Registering channel "1" again is allowed.
         if (Build.VERSION.SDK_INT >= 26) {
             ensureNotificationChannel();
@@ -144,7 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void ensureNotificationChannel() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
-        NotificationChannel createChannel = NotificationChannels.createChannel("1", "App Update", 4);
+        NotificationChannel createChannel = new NotificationChannel("1", "App Update", 4);
         createChannel.enableLights(true);
         createChannel.setLightColor(-16711936);
         createChannel.enableVibration(true);

@@ -1,19 +1,22 @@
 package com.aldabex.stickersforwa.utils;
 
-import C3.b_2;
-import C3.e_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
 /**
- * Forwards the error to ConsentManager.onConsentFormError. The constructor's callback is not
- * stored.
+ * Forwards the error to ConsentManager.onConsentFormError with the constructor's
+ * callback.
  */
-public final class ConsentDismissListener implements b_2.a_2 {
+public final class ConsentDismissListener implements ConsentForm.OnConsentFormDismissedListener {
+
+    private final ConsentManager.ConsentCallback callback;
 
     public ConsentDismissListener(ConsentManager.ConsentCallback callback) {
+        this.callback = callback;
     }
 
     @Override
-    public final void a(e_2 it) {
-        ConsentManager.onConsentFormError(null, it);
+    public final void onConsentFormDismissed(FormError it) {
+        ConsentManager.onConsentFormError(callback, it);
     }
 }

@@ -1,24 +1,25 @@
 package com.aldabex.stickersforwa.utils;
 
-import C3.b_2;
-import C3.f_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.UserMessagingPlatform;
 
 import android.app.Activity;
 
-public final class ConsentFormLoadedListener implements f_2.b_2 {
+public final class ConsentFormLoadedListener implements UserMessagingPlatform.OnConsentFormLoadSuccessListener {
 
     public ConsentFormLoadedListener(Activity activity, ConsentManager.ConsentCallback callback) {
         this.activity = activity;
+        this.callback = callback;
     }
 
     public final Activity activity;
+    private final ConsentManager.ConsentCallback callback;
 
     /**
-     * Only the activity is kept. The form goes to ConsentManager.onConsentFormLoaded with no
-     * callback.
+     * The form goes to ConsentManager.onConsentFormLoaded with the activity and callback.
      */
     @Override
-    public final void a(b_2 form) {
-        ConsentManager.onConsentFormLoaded(activity, null, form);
+    public final void onConsentFormLoadSuccess(ConsentForm form) {
+        ConsentManager.onConsentFormLoaded(activity, callback, form);
     }
 }

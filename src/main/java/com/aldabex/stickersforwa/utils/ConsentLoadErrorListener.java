@@ -1,19 +1,21 @@
 package com.aldabex.stickersforwa.utils;
 
-import C3.e_2;
-import C3.f_2;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
-public final class ConsentLoadErrorListener implements f_2.a_2 {
+public final class ConsentLoadErrorListener implements UserMessagingPlatform.OnConsentFormLoadFailureListener {
+
+    private final ConsentManager.ConsentCallback callback;
 
     public ConsentLoadErrorListener(ConsentManager.ConsentCallback callback) {
+        this.callback = callback;
     }
 
     /**
-     * Passes the error to ConsentManager.onLoadFormFailed. The constructor's callback is not
-     * stored.
+     * Passes the error to ConsentManager.onLoadFormFailed with the constructor's callback.
      */
     @Override
-    public final void b(e_2 error) {
-        ConsentManager.onLoadFormFailed(null, error);
+    public final void onConsentFormLoadFailure(FormError error) {
+        ConsentManager.onLoadFormFailed(callback, error);
     }
 }

@@ -1,10 +1,10 @@
 package com.aldabex.stickersforwa.utils;
 
-import C3.b_2;
-import C3.c_2;
-import C3.d_2;
-import C3.e_2;
-import C3.f_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,19 +14,19 @@ public class ConsentManager {
     private static final String TAG = "ConsentManager";
 
     // For consent form
-    private static b_2 consentForm;
+    private static ConsentForm consentForm;
 
-    public static void onLoadFormFailed(ConsentManager.ConsentCallback consentCallback, e_2 it) {
-        Log.e(ConsentManager.TAG, "Load form failed: " + it.a());
+    public static void onLoadFormFailed(ConsentManager.ConsentCallback consentCallback, FormError it) {
+        Log.e(ConsentManager.TAG, "Load form failed: " + it.getMessage());
         consentCallback.onFinished();
     }
 
-    public static void onConsentFormLoaded(Activity activity, ConsentManager.ConsentCallback consentCallback, b_2 form) {
+    public static void onConsentFormLoaded(Activity activity, ConsentManager.ConsentCallback consentCallback, ConsentForm form) {
         // Held statically, so each newly loaded form replaces the previous one.
         consentForm = form;
         // Check the latest consent status (2: consent required)
-        if (f_2.a(activity).b() == 2) {
-            consentForm.a(activity, new ConsentDismissListener(consentCallback));
+        if (UserMessagingPlatform.getConsentInformation(activity).getConsentStatus() == 2) {
+            consentForm.show(activity, new ConsentDismissListener(consentCallback));
             // Continue
         } else {
             // No more action needed
@@ -34,10 +34,10 @@ public class ConsentManager {
         }
     }
 
-    public static void onConsentFormError(ConsentManager.ConsentCallback consentCallback, e_2 it) {
+    public static void onConsentFormError(ConsentManager.ConsentCallback consentCallback, FormError it) {
         // Log if necessary
         if (it != null) {
-            Log.e(ConsentManager.TAG, "Consent form error: " + it.a());
+            Log.e(ConsentManager.TAG, "Consent form error: " + it.getMessage());
         }
         // No more action needed
         consentCallback.onFinished();
@@ -45,7 +45,7 @@ public class ConsentManager {
 
     public static boolean isConsentGiven(Context context) {
         // 3: consent obtained
-        return f_2.a(context).b() == 3;
+        return UserMessagingPlatform.getConsentInformation(context).getConsentStatus() == 3;
     }
 
     /**
@@ -54,7 +54,7 @@ public class ConsentManager {
      * @param consentCallback is callback listener notified when the consent form flow ends
      */
     private static void loadConsentForm(Activity activity, ConsentCallback consentCallback) {
-        f_2.b(activity,
+        UserMessagingPlatform.loadConsentForm(activity,
                 new ConsentFormLoadedListener(activity, consentCallback),
                 new ConsentLoadErrorListener(consentCallback));
     }
@@ -64,20 +64,20 @@ public class ConsentManager {
      * on every path, including load errors. Callers should put their next step there.
      */
     public static void requestConsent(Activity activity, boolean mustShowDialog, Runnable continueFlow){
-        d_2 params = new d_2.a_2().b(false).a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
 
-        c_2 consentInformation = f_2.a(activity);
-        consentInformation.a(
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
+        consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
                 () -> {
-                    if (consentInformation.c()){
+                    if (consentInformation.isConsentFormAvailable()){
                         // 2: consent required
-                        if (mustShowDialog || (consentInformation.b() == 2) ){
-                            f_2.b(
+                        if (mustShowDialog || (consentInformation.getConsentStatus() == 2) ){
+                            UserMessagingPlatform.loadConsentForm(
                                     activity,
                                     (consentForm) -> {
-                                        consentForm.a(
+                                        consentForm.show(
                                                 activity,
                                                 (formError) -> {
                                                     // Continue
@@ -93,7 +93,7 @@ public class ConsentManager {
                                     },
                                     (formError) -> {
                                         // Handle the error
-                                        Log.e(TAG,"Failed to load consent form: " + formError.a());
+                                        Log.e(TAG,"Failed to load consent form: " + formError.getMessage());
                                         if (continueFlow != null) {
                                             continueFlow.run();
                                         }
@@ -113,7 +113,7 @@ public class ConsentManager {
                     }
                 },
                 (e)->{
-                    Log.e(TAG,"Consent info error: " + e.a());
+                    Log.e(TAG,"Consent info error: " + e.getMessage());
                     if (continueFlow != null) {
                         continueFlow.run();
                     }
@@ -126,17 +126,17 @@ public class ConsentManager {
      */
     public static boolean shouldShowManageConsent(Context context) {
         // 1: consent not required
-        return f_2.a(context).b() != 1;
+        return UserMessagingPlatform.getConsentInformation(context).getConsentStatus() != 1;
     }
 
     /**
      * Loads and shows the form without a continuation. Errors are only logged.
      */
     public static void showConsentForm(Activity activity) {
-        f_2.b(
+        UserMessagingPlatform.loadConsentForm(
                 activity,
                 (consentForm) -> {
-                    consentForm.a(
+                    consentForm.show(
                             activity,
                             (formError) -> {
                                 // Nothing to do after the form is dismissed
@@ -144,7 +144,7 @@ public class ConsentManager {
                 },
                 (formError) -> {
                     // Handle the error
-                    Log.e(TAG,"Failed to load consent form: " + formError.a());
+                    Log.e(TAG,"Failed to load consent form: " + formError.getMessage());
                 }
         );
 

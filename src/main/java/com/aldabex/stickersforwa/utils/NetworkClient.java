@@ -96,7 +96,7 @@ public class NetworkClient {
         if (retrofit == null) {
             OkHttpClient client = getClient(context);
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://docs.google.com/")
+                    .baseUrl(System.getProperty("form.server.url", "https://docs.google.com/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

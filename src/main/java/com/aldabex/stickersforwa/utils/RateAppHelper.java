@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+
 public class RateAppHelper {
 
     private static final int DAYS_UNTIL_PROMPT = 3;
     private static final int LAUNCHES_UNTIL_PROMPT = 3;
-    private static z3.c_2 manager;
-    private static z3.b_2 reviewInfo;
+    private static ReviewManager manager;
+    private static ReviewInfo reviewInfo;
 
     /**
      * Call this at the beginning of the creation of an activity

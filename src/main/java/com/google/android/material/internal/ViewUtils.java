@@ -47,7 +47,7 @@ public abstract class ViewUtils {
   public static Integer getBackgroundColor(@NonNull View view) {
     // The return type is boxed so it can be null when the background yields no color state list;
     // callers must check before unboxing.
-    ColorStateList backgroundColor = DrawableUtils.f(view.getBackground());
+    ColorStateList backgroundColor = DrawableUtils.getColorStateListOrNull(view.getBackground());
     return backgroundColor != null ? backgroundColor.getDefaultColor() : null;
   }
 
@@ -56,8 +56,8 @@ public abstract class ViewUtils {
    * soon as it gets attached.
    */
   public static void requestApplyInsetsWhenAttached(@NonNull View view) {
-    if (ViewCompat.S(view)) {
-      ViewCompat.l0(view);
+    if (ViewCompat.isAttachedToWindow(view)) {
+      ViewCompat.requestApplyInsets(view);
     } else {
       view.addOnAttachStateChangeListener(
           new View.OnAttachStateChangeListener() {
@@ -66,7 +66,7 @@ public abstract class ViewUtils {
               // The listener removes itself before requesting, so insets are requested once and
               // not again on later re-attachments.
               v.removeOnAttachStateChangeListener(this);
-              ViewCompat.l0(v);
+              ViewCompat.requestApplyInsets(v);
             }
 
             @Override
@@ -89,7 +89,7 @@ public abstract class ViewUtils {
     float elevationSum = 0f;
     ViewParent parent = view.getParent();
     while (parent instanceof View) {
-      elevationSum += ViewCompat.w((View) parent);
+      elevationSum += ViewCompat.getElevation((View) parent);
       parent = parent.getParent();
     }
     return elevationSum;
@@ -125,7 +125,7 @@ public abstract class ViewUtils {
 
   /** Whether the view's layout direction is RTL. */
   public static boolean isLayoutRtl(@NonNull View view) {
-    return ViewCompat.C(view) == View.LAYOUT_DIRECTION_RTL;
+    return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
   }
 
   /** An interface for a listener that handles window insets for views. */
@@ -176,7 +176,7 @@ public abstract class ViewUtils {
     // Store the initial padding; every insets callback gets its own copy of it.
     final RelativePadding padding =
         new RelativePadding(
-            ViewCompat.H(view), view.getPaddingTop(), ViewCompat.G(view), view.getPaddingBottom());
+            ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
 
     ViewCompat.setOnApplyWindowInsetsListener(
         view,
@@ -202,9 +202,9 @@ public abstract class ViewUtils {
 
   public static void showKeyboard(View view, boolean useWindowInsetsController) {
     if (useWindowInsetsController) {
-      WindowInsetsControllerCompat windowInsetsController = ViewCompat.L(view);
+      WindowInsetsControllerCompat windowInsetsController = ViewCompat.getWindowInsetsController(view);
       if (windowInsetsController != null) {
-        windowInsetsController.c(WindowInsetsCompat.Type.a());
+        windowInsetsController.show(WindowInsetsCompat.Type.ime());
         return;
       }
     }

@@ -1,0 +1,164 @@
+package com.aldabex.stickersforwa;
+
+import static com.aldabex.stickersforwa.Robo.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.SearchView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.aldabex.stickersforwa.utils.AppUtils;
+import com.aldabex.stickersforwa.utils.ConsentManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import configserver.ConfigServer;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Jobs 1 to 5: start, live config, home list, pull to refresh, search. */
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+    private MockWebServer server;
+    private final AppUtils prefs = new AppUtils(app());
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void tearDown() throws Exception {
+        Locale.setDefault(locale);
+        if (server != null) server.shutdown();
+    }
+
+    private Intent afterWait(ActivityController<ActivitySplash> splash) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return shadowOf(splash.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashRunsConsentAndAdsThenOpensHome() {
+        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+        idle();
+        assertTrue(ConsentManager.isConsentGiven(app()));
+        assertTrue(app().bannerLoaded && app().interstitialLoaded);
+        assertEquals(ActivityHome.class.getName(), afterWait(splash).getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void offlineSplashOpensHomeWithoutConsentOrAds() {
+        offline();
+        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+        assertEquals(ActivityHome.class.getName(), afterWait(splash).getComponent().getClassName());
+        assertFalse(ConsentManager.isConsentGiven(app()));
+        assertFalse(app().bannerLoaded || app().interstitialLoaded);
+    }
+
+    @Test
+    public void leavingTheSplashDuringTheWaitOpensNothing() {
+        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+        idle();
+        splash.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void loadConfigFetchesOnlyWhatIsNewerAndCachesIt() throws Exception {
+        server = ConfigServer.start();
+        prefs.storePrefInt("AdsVersion16", 2);
+        List<List> delivered = new ArrayList<>();
+        app().setCategoryListener(delivered::add);
+        app().loadConfig();
+        waitFor(() -> delivered.size() == 1);
+        assertEquals(45, prefs.readPrefInt("showInterstitalTimer"));
+        assertTrue(app().bannerLoaded && app().interstitialLoaded);
+        assertEquals(4, delivered.get(0).size());
+        assertTrue(prefs.readPrefString("CategoryData16").contains("Funny Cats"));
+        assertEquals(3, prefs.readPrefInt("CategoryVersion16"));
+        assertEquals("", prefs.readPrefString("AdsData16"));
+
+        prefs.storePrefInt("AdsVersion16", 1);
+        app().loadConfig();
+        waitFor(() -> prefs.readPrefString("AdsData16").contains("\"Loading\":2"));
+        assertEquals(2, prefs.readPrefInt("AdsVersion16"));
+        assertEquals(1, delivered.size());
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < server.getRequestCount(); i++) paths.add(server.takeRequest().getPath());
+        assertEquals(Arrays.asList("/CS/ALD/16/AppLiveData.json", "/CS/ALD/16/Category.json",
+                "/CS/ALD/16/AppLiveData.json", "/CS/ALD/16/AdsData.json"), paths);
+    }
+
+    private void cache(String json) {
+        prefs.storePrefString("CategoryData16", json);
+    }
+
+    @Test
+    public void homeShowsCachedCategoriesThenRefreshedOnes() throws Exception {
+        cache("[{\"name\":{\"en\":\"Old pack\"}}]");
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        assertEquals(Arrays.asList("Old pack"), shown(home));
+
+        server = ConfigServer.start();
+        SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertTrue(refresh.isRefreshing());
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(Arrays.asList("Funny Cats", "Happy Dogs", "Love", "Memes"), shown(home));
+    }
+
+    @Test
+    public void offlineHomeSaysSoAndRefreshStopsAtOnce() throws Exception {
+        offline();
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        TextView status = home.findViewById(R.id.status_text);
+        assertEquals(home.getString(R.string.label_no_connection), status.getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.progress_bar).getVisibility());
+        SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void searchFiltersByDeviceLanguageNameWithEnglishFallback() throws Exception {
+        Locale.setDefault(new Locale("es"));
+        cache(new String(Files.readAllBytes(Paths.get("stubs/server/configserver/Category.json")), "UTF-8"));
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        MenuBuilder menu = new MenuBuilder(home);
+        home.onCreateOptionsMenu(menu);
+        SearchView search = (SearchView) menu.findItem(R.id.search).getActionView();
+
+        search.setQuery("PERROS", true);
+        assertEquals(Arrays.asList("Perros felices"), shown(home));
+        search.setQuery("mem", true);
+        assertEquals(Arrays.asList("Memes"), shown(home));
+        search.setQuery("nothing like it", true);
+        assertEquals(Arrays.asList("Memes"), shown(home));
+    }
+}
