@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/aars (target/aars-test for tests): their classes
 # go onto the class path, and Debian's aapt makes R and the resource apk from the app's res and
-# assets and the AARs' res. Called by the pom with the target folder and framework-res.apk.
+# assets (and the tests' assets) and the AARs' res. Called by the pom with the target folder and
+# framework-res.apk.
 set -euo pipefail
 target=$1; framework=$2
 res=(); packages=()
@@ -26,5 +27,5 @@ grep -rl '<id name=' "$target"/aars/*/res 2>/dev/null | xargs -r sed -i 's/<id n
 mkdir -p "$target/generated-sources/r"
 base=$(cd "$(dirname "$0")" && pwd)/src/main
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$base/AndroidManifest.xml" \
-  -S "$base/res" "${res[@]}" -A "$base/assets" -I "$framework" \
+  -S "$base/res" "${res[@]}" -A "$base/assets" -A "$base/../test/assets" -I "$framework" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$target/resources.ap_"
