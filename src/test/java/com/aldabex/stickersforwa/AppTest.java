@@ -4,15 +4,19 @@ import static com.aldabex.stickersforwa.Robo.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.aldabex.stickersforwa.entity.AdScreenConfig;
 import com.aldabex.stickersforwa.utils.AppUtils;
 import com.aldabex.stickersforwa.utils.ConsentManager;
 
@@ -22,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -85,6 +91,21 @@ public class AppTest {
     }
 
     @Test
+    public void appReadsCachedAdRulesBeforeTheBundledOnes() throws Exception {
+        Field adsData = MyApp.class.getDeclaredField("adsData");
+        adsData.setAccessible(true);
+        assertEquals(0, ((List<AdScreenConfig>) adsData.get(app())).get(0).getLoading());
+
+        prefs.storePrefString("AdsData16", "[{\"ScreenName\":\"home\",\"Loading\":7}]");
+        MyApp next = new MyApp();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(next, app().getBaseContext());
+        next.onCreate();
+        assertEquals(7, ((List<AdScreenConfig>) adsData.get(next)).get(0).getLoading());
+    }
+
+    @Test
     public void loadConfigFetchesOnlyWhatIsNewerAndCachesIt() throws Exception {
         server = ConfigServer.start();
         prefs.storePrefInt("AdsVersion16", 2);
@@ -110,6 +131,16 @@ public class AppTest {
                 "/CS/ALD/16/AppLiveData.json", "/CS/ALD/16/AdsData.json"), paths);
     }
 
+    /** Pulls the list down, as the swipe gesture ends by calling the refresh listener. */
+    private static SwipeRefreshLayout pull(ActivityHome home) throws Exception {
+        SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
+    }
+
     private void cache(String json) {
         prefs.storePrefString("CategoryData16", json);
     }
@@ -121,13 +152,23 @@ public class AppTest {
         assertEquals(Arrays.asList("Old pack"), shown(home));
 
         server = ConfigServer.start();
-        SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        SwipeRefreshLayout refresh = pull(home);
         assertTrue(refresh.isRefreshing());
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(Arrays.asList("Funny Cats", "Happy Dogs", "Love", "Memes"), shown(home));
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp")
+    public void wideGridStopsAtFourColumns() {
+        StringBuilder packs = new StringBuilder("[");
+        for (int i = 0; i < 6; i++) packs.append(i > 0 ? "," : "").append("{\"name\":{\"en\":\"Pack ").append(i).append("\"}}");
+        cache(packs.append("]").toString());
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        shown(home);
+        ViewGroup rows = home.findViewById(R.id.recycler_view);
+        assertEquals(4, ((ViewGroup) rows.getChildAt(0)).getChildCount());
+        assertEquals(2, ((ViewGroup) rows.getChildAt(1)).getChildCount());
     }
 
     @Test
@@ -137,12 +178,7 @@ public class AppTest {
         TextView status = home.findViewById(R.id.status_text);
         assertEquals(home.getString(R.string.label_no_connection), status.getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.progress_bar).getVisibility());
-        SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
-        refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        assertFalse(refresh.isRefreshing());
+        assertFalse(pull(home).isRefreshing());
     }
 
     @Test
