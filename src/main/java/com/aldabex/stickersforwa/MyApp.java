@@ -359,7 +359,7 @@ public class MyApp extends MultiDexApplication {
         bannerAdView = null;
 
         loadInterstitial();
-        handler.postDelayed(timerRunnable, refreshInterstitialSeconds);
+        handler.postDelayed(timerRunnable, refreshInterstitialSeconds * 1000L);
 
         if (bannerAdView == null) {
             loadBanner(MyApp.this,true);

@@ -94,7 +94,10 @@ public class AdsConsentTest {
         assertNull(shownAd());
 
         app().initAds();
-        idleFor(100);
+        idleFor(29000);
+        app().showInterstitialForScreen(activity, "home");
+        assertNull(shownAd());
+        idleFor(1000);
         app().showInterstitialForScreen(activity, "home");
         assertEquals("com.google.android.gms.ads.AdActivity", shownAd());
         idle();
@@ -109,7 +112,7 @@ public class AdsConsentTest {
     public void interstitialWithADelayWaitsBehindAProgressDialog() throws Exception {
         rule("admob", "admob", 2);
         app().initAds();
-        idleFor(100);
+        idleFor(30000);
         app().showInterstitialForScreen(activity, "home");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
