@@ -48,7 +48,10 @@ public class ActivitySplash extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 };
-                handler.postDelayed(launchHomeRunnable, 2000);
+                // Left during the consent request: onPause has already finished the splash.
+                if (!isFinishing()) {
+                    handler.postDelayed(launchHomeRunnable, 2000);
+                }
 
             });
         } else {

@@ -384,6 +384,9 @@ public class MyApp extends MultiDexApplication {
             handler.removeCallbacks(timerRunnable);
             timerCompleted = true;
         }
+        // The Activity and container of the last screen are not kept past its destruction
+        activity = null;
+        bannerContainer = null;
     }
 
     /**
@@ -436,7 +439,8 @@ public class MyApp extends MultiDexApplication {
      * gravity is applied even when bannerView is null.
      */
     public void attachBannerView(Context context, ViewGroup bannerContainer, View bannerView) {
-        appContext = context;
+        // The application context, so the singleton keeps no finished Activity
+        appContext = context.getApplicationContext();
 
         //layout Gravity will be bottom center
         LinearLayout linearLayout = (LinearLayout) bannerContainer;
@@ -470,7 +474,7 @@ public class MyApp extends MultiDexApplication {
     }
 
     /**
-     * forceLoad drops the current banner reference and loaded flag so a new AdView is created.
+     * forceLoad destroys the current banner and drops the loaded flag so a new AdView is created.
      * Without it, a banner that exists or has loaded is kept as is.
      */
     public void loadBanner(Context context, boolean forceLoad) {
@@ -478,6 +482,9 @@ public class MyApp extends MultiDexApplication {
         try {
 
             if (forceLoad) {
+                if (bannerAdView != null) {
+                    bannerAdView.destroy();
+                }
                 bannerAdView = null;
                 bannerLoaded = false;
             }
@@ -549,9 +556,13 @@ public class MyApp extends MultiDexApplication {
                                 @Override
                                 public void run() {
                                     dialog.dismiss();
-                                    interstitialAd.show(activity);
-                                    // Set timerCompleted to false when showing interstitial ad
-                                    timerCompleted = false;
+                                    // Checked again: the ads may have been released, or another
+                                    // call may have shown the ad, during the delay.
+                                    if (interstitialAd != null && interstitialLoaded && timerCompleted) {
+                                        interstitialAd.show(activity);
+                                        // Set timerCompleted to false when showing interstitial ad
+                                        timerCompleted = false;
+                                    }
                                 }
                             }, timeDelay * 1000L);
                         }

@@ -108,11 +108,13 @@ public class AdsConsentTest {
         app().initAds();
         idleFor(30000);
         app().showInterstitialForScreen(activity, "home");
+        app().showInterstitialForScreen(activity, "home");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shownAd());
         idleFor(2000);
         assertEquals("com.google.android.gms.ads.AdActivity", shownAd());
+        assertNull(shownAd());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -154,6 +154,10 @@ public class AppTest {
         assertTrue(refresh.isRefreshing());
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(Arrays.asList("Funny Cats", "Happy Dogs", "Love", "Memes"), shown(home));
+        MenuBuilder menu = new MenuBuilder(home);
+        home.onCreateOptionsMenu(menu);
+        ((SearchView) menu.findItem(R.id.search).getActionView()).setQuery("dogs", true);
+        assertEquals(Arrays.asList("Happy Dogs"), shown(home));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.aldabex.stickersforwa;
 
 import static com.aldabex.stickersforwa.Robo.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -50,7 +52,6 @@ public class HelpersTest {
 
     private static MockWebServer serve(MockResponse response) throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(response);
         server.enqueue(response);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         return server;
@@ -145,6 +146,10 @@ public class HelpersTest {
         assertWebP(sticker, 512);
         assertTrue(new File(sticker.getPath()).length() < 100000);
 
+        Uri picked = Uri.parse("content://picker/2");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(small.getPath()));
+        Uri stored = WebPConverter.convertImageToWebP(picked, "cats", "picked", activity);
+        assertArrayEquals(Files.readAllBytes(new File(small.getPath()).toPath()), Files.readAllBytes(new File(stored.getPath()).toPath()));
         Uri content = Uri.parse("content://media/1");
         assertSame(content, WebPConverter.saveFile(content, "cats", "x", activity));
     }

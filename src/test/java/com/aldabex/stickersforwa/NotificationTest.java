@@ -43,7 +43,12 @@ public class NotificationTest {
 
     @Test
     public void messageBecomesATextNotificationThatOpensTheApp() {
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message(null));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("pack", "cats");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(0, notifications.getActiveNotifications().length);
+        service.onMessageReceived(message(null));
         assertEquals(3, notifications.getNotificationChannel("1").getImportance());
         Notification notification = shadowOf(notifications).getNotification(1);
         assertEquals("1", notification.getChannelId());
@@ -65,6 +70,11 @@ public class NotificationTest {
         waitFor(() -> shadowOf(notifications).getNotification(1) != null);
         Bitmap picture = shadowOf(notifications).getNotification(1).extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(64, picture.getWidth());
+
+        server.enqueue(new MockResponse().setResponseCode(404));
+        service.onMessageReceived(message(server.url("/gone.png").toString()));
+        waitFor(() -> shadowOf(notifications).getNotification(2) != null);
+        assertEquals("Funny Cats is out", shadowOf(notifications).getNotification(2).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         server.shutdown();
     }
 

@@ -41,6 +41,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         @Override
         public void onBitmapFailed(Exception e, Drawable drawable) {
+            // Without the picture the message still shows, as a text notification.
+            MyFirebaseMessagingService.this.showNotification(null);
         }
 
         @Override
@@ -55,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationCompat.Builder buildNotification(RemoteMessage remoteMessage, Intent intent, Bitmap bitmap) {
         this.notificationCounter++;
         RemoteMessage.Notification notification = remoteMessage.getNotification();
-        // Throws NullPointerException here when the message has no notification payload.
+        // onMessageReceived drops messages without a notification payload, so this is never null.
         notification.getClass();
         String title = notification.getTitle();
         String body = remoteMessage.getNotification().getBody();
@@ -99,7 +101,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // showNotification reads this field, so it uses the latest received message.
         this.remoteMessage = remoteMessage;
         final String uri;
-        if (remoteMessage.getData() == null) {
+        // A data-only message has no title or body to show.
+        if (remoteMessage.getData() == null || remoteMessage.getNotification() == null) {
             return;
         }
         if (remoteMessage.getNotification() == null || remoteMessage.getNotification().getImageUrl() == null) {

@@ -163,6 +163,8 @@ public class AppUtils {
                     continue;
                 }
 
+                // A zip may hold no entry for the file's folder, so the folder is made here.
+                target.getParentFile().mkdirs();
                 // An existing file with the same lower-cased name is truncated and overwritten.
                 FileOutputStream fout = new FileOutputStream(path+File.separator+filename.toLowerCase());
 

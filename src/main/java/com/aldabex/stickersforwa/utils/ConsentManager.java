@@ -80,14 +80,12 @@ public class ConsentManager {
                                         consentForm.show(
                                                 activity,
                                                 (formError) -> {
-                                                    // Continue
-                                                    if (formError == null) {
-                                                        // continueFlow runs only when the form closes
-                                                        // without an error. A dismiss error ends the flow
-                                                        // here.
-                                                        if (continueFlow != null) {
-                                                            continueFlow.run();
-                                                        }
+                                                    // Continue, after a dismiss error too
+                                                    if (formError != null) {
+                                                        Log.e(TAG, "Consent form error: " + formError.getMessage());
+                                                    }
+                                                    if (continueFlow != null) {
+                                                        continueFlow.run();
                                                     }
                                                 });
                                     },

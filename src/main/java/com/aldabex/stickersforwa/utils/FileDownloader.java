@@ -52,7 +52,7 @@ public class FileDownloader {
                 connection.connect();
                 int fileSize = connection.getContentLength();
 
-                try (InputStream in = new BufferedInputStream(url.openStream());
+                try (InputStream in = new BufferedInputStream(connection.getInputStream());
                      FileOutputStream fos = new FileOutputStream(destinationPath)) {
                     byte[] buffer = new byte[1024];
                     long downloadedSize = 0;
@@ -60,11 +60,13 @@ public class FileDownloader {
                     while ((read = in.read(buffer)) != -1) {
                         downloadedSize += read;
                         fos.write(buffer, 0, read);
+                        // With no length from the server (-1) there is no percentage to show.
+                        if (fileSize <= 0) continue;
                         // Percentage of the reported content length, e.g. 51200 of 204800 bytes
                         // gives 25.0.
                         float progress = downloadedSize * 100.0F / fileSize;
-                        // Views may only be touched on the main thread, so every chunk posts its
-                        // own update there.
+                        // Views may only be touched on the main thread, so each chunk's update is
+                        // posted there.
                         mainHandler.post(() -> {
                             TextView textView = progressTextView;
                             if (textView != null) {

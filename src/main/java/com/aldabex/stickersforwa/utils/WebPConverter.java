@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 
 /**
@@ -171,6 +172,18 @@ public class WebPConverter {
             dirChecker(context.getFilesDir() + "/" + outPackDir);
             String outPutFileName = context.getFilesDir() + "/" + outPackDir + "/" + outPackDir + "-" + packName + ".webp";
             Log.w("Conversion Data: ", "path: " + outPutFileName);
+            // A picked image (content: Uri) has no path, so its bytes are read through the resolver.
+            if ("content".equals(inputFile.getScheme())) {
+                try (InputStream in = context.getContentResolver().openInputStream(inputFile);
+                     FileOutputStream out = new FileOutputStream(outPutFileName)) {
+                    byte[] buffer = new byte[1024];
+                    int bytesRead;
+                    while ((bytesRead = in.read(buffer)) >= 0) {
+                        out.write(buffer, 0, bytesRead);
+                    }
+                }
+                return Uri.fromFile(new File(outPutFileName));
+            }
             String uri = inputFile.toString();
             // Building a File from the Uri only works for file: Uris. Any other scheme throws, and
             // the input is returned.
