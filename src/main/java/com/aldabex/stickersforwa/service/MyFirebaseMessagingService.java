@@ -105,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData() == null || remoteMessage.getNotification() == null) {
             return;
         }
-        if (remoteMessage.getNotification() == null || remoteMessage.getNotification().getImageUrl() == null) {
+        if (remoteMessage.getNotification().getImageUrl() == null) {
             showNotification(null);
         } else {
             uri = remoteMessage.getNotification().getImageUrl().toString();
