@@ -4,9 +4,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -36,13 +36,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Target imageTarget = new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-            MyFirebaseMessagingService.this.showNotification(bitmap);
+            showNotification(bitmap);
         }
 
         @Override
         public void onBitmapFailed(Exception e, Drawable drawable) {
             // Without the picture the message still shows, as a text notification.
-            MyFirebaseMessagingService.this.showNotification(null);
+            showNotification(null);
         }
 
         @Override
@@ -57,27 +57,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationCompat.Builder buildNotification(RemoteMessage remoteMessage, Intent intent, Bitmap bitmap) {
         this.notificationCounter++;
         RemoteMessage.Notification notification = remoteMessage.getNotification();
-        // onMessageReceived drops messages without a notification payload, so this is never null.
-        notification.getClass();
         String title = notification.getTitle();
-        String body = remoteMessage.getNotification().getBody();
-        // Channel "1" must match the id registered in ensureNotificationChannel. -1 is
-        // DEFAULT_ALL.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1").setColor(ContextCompat.getColor(getApplicationContext(), R.color.play_store_logo_green)).setContentTitle(title).setContentText(body).setNumber(this.notificationCounter).setDefaults(-1);
-        Context applicationContext = getApplicationContext();
-        // 1140850688 is FLAG_ONE_SHOT | FLAG_IMMUTABLE. Every notification shares request code 0.
-        NotificationCompat.Builder contentIntent = builder.setVisibility(1).setSmallIcon(R.drawable.ic_notif_stickal).setPriority(1).setContentIntent(PendingIntent.getActivity(applicationContext, 0, intent, 1140850688));
-        contentIntent.setAutoCancel(true);
+        String body = notification.getBody();
+        // Channel "1" must match the id registered in ensureNotificationChannel.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1").setColor(ContextCompat.getColor(getApplicationContext(), R.color.play_store_logo_green)).setContentTitle(title).setContentText(body).setNumber(this.notificationCounter).setDefaults(NotificationCompat.DEFAULT_ALL);
+        // Every notification shares request code 0.
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setSmallIcon(R.drawable.ic_notif_stickal).setPriority(NotificationCompat.PRIORITY_HIGH).setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setAutoCancel(true);
         if (bitmap != null) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             bigPictureStyle.bigPicture(bitmap);
-            contentIntent.setStyle(bigPictureStyle);
+            builder.setStyle(bigPictureStyle);
         } else {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.bigText(body).setBigContentTitle(title);
-            contentIntent.setStyle(bigTextStyle);
+            builder.setStyle(bigTextStyle);
         }
-        return contentIntent;
+        return builder;
     }
 
     @Override
@@ -109,33 +105,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(null);
         } else {
             uri = remoteMessage.getNotification().getImageUrl().toString();
-            if (remoteMessage.getData() == null) return;
             // Picasso's into() must run on the main thread, while messages arrive on a background
             // thread.
             Handler uiThreadHandler = new Handler(Looper.getMainLooper());
             uiThreadHandler.post(new Runnable() {
                 @Override
-                public final void run() {
-                    MyFirebaseMessagingService.this.loadImage(uri);
+                public void run() {
+                    loadImage(uri);
                 }
             });
         }
     }
 
     @Override
-    public void onNewToken(String str) {
-        super.onNewToken(str);
-        Log.d("MyFirebaseMsgService", "Refreshed token: " + str);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
     }
 
-    public void loadImage(String str) {
-        Picasso.get().load(str).into(this.imageTarget);
+    public void loadImage(String imageUrl) {
+        Picasso.get().load(imageUrl).into(this.imageTarget);
     }
 
     public void showNotification(Bitmap bitmap) {
         Intent intent = new Intent(getApplicationContext(), ActivitySplash.class);
         // Channels exist only from API 26. Registering channel "1" again is allowed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ensureNotificationChannel();
         }
         // Arguments evaluate left to right, so the id is read before buildNotification increments
@@ -145,12 +140,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void ensureNotificationChannel() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
-        NotificationChannel createChannel = new NotificationChannel("1", "App Update", 4);
+        NotificationChannel createChannel = new NotificationChannel("1", "App Update", NotificationManager.IMPORTANCE_HIGH);
         createChannel.enableLights(true);
-        createChannel.setLightColor(-16711936);
+        createChannel.setLightColor(Color.GREEN);
         createChannel.enableVibration(true);
-        // Replaces the importance 4 passed above, so the channel is registered with importance 3.
-        createChannel.setImportance(3);
+        // Replaces the importance passed above, so the channel is registered with the default one.
+        createChannel.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
         createChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
         notificationManager.createNotificationChannel(createChannel);
     }
