@@ -16,7 +16,7 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
     }
 
     @Override
-    public final void onConsentFormDismissed(FormError it) {
-        ConsentManager.onConsentFormError(callback, it);
+    public void onConsentFormDismissed(FormError formError) {
+        ConsentManager.onConsentFormError(callback, formError);
     }
 }

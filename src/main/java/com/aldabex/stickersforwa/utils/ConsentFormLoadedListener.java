@@ -19,7 +19,7 @@ public final class ConsentFormLoadedListener implements UserMessagingPlatform.On
      * The form goes to ConsentManager.onConsentFormLoaded with the activity and callback.
      */
     @Override
-    public final void onConsentFormLoadSuccess(ConsentForm form) {
+    public void onConsentFormLoadSuccess(ConsentForm form) {
         ConsentManager.onConsentFormLoaded(activity, callback, form);
     }
 }

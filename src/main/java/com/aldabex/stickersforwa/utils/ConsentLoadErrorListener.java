@@ -15,7 +15,7 @@ public final class ConsentLoadErrorListener implements UserMessagingPlatform.OnC
      * Passes the error to ConsentManager.onLoadFormFailed with the constructor's callback.
      */
     @Override
-    public final void onConsentFormLoadFailure(FormError error) {
+    public void onConsentFormLoadFailure(FormError error) {
         ConsentManager.onLoadFormFailed(callback, error);
     }
 }

@@ -16,12 +16,12 @@ public class ConsentManager {
     // For consent form
     private static ConsentForm consentForm;
 
-    public static void onLoadFormFailed(ConsentManager.ConsentCallback consentCallback, FormError it) {
-        Log.e(ConsentManager.TAG, "Load form failed: " + it.getMessage());
+    public static void onLoadFormFailed(ConsentCallback consentCallback, FormError formError) {
+        Log.e(TAG, "Load form failed: " + formError.getMessage());
         consentCallback.onFinished();
     }
 
-    public static void onConsentFormLoaded(Activity activity, ConsentManager.ConsentCallback consentCallback, ConsentForm form) {
+    public static void onConsentFormLoaded(Activity activity, ConsentCallback consentCallback, ConsentForm form) {
         // Held statically, so each newly loaded form replaces the previous one.
         consentForm = form;
         // Check the latest consent status (2: consent required)
@@ -34,10 +34,10 @@ public class ConsentManager {
         }
     }
 
-    public static void onConsentFormError(ConsentManager.ConsentCallback consentCallback, FormError it) {
+    public static void onConsentFormError(ConsentCallback consentCallback, FormError formError) {
         // Log if necessary
-        if (it != null) {
-            Log.e(ConsentManager.TAG, "Consent form error: " + it.getMessage());
+        if (formError != null) {
+            Log.e(TAG, "Consent form error: " + formError.getMessage());
         }
         // No more action needed
         consentCallback.onFinished();
