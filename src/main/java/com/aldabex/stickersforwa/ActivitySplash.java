@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.aldabex.stickersforwa.utils.ConsentManager;
 
 public class ActivitySplash extends AppCompatActivity {
-    private ActivitySplash self;
     /**
      * This default runnable is used on the offline path.
      */
@@ -21,7 +20,7 @@ public class ActivitySplash extends AppCompatActivity {
             // Open the home screen
             Intent intent = new Intent(getApplicationContext(), ActivityHome.class);
             startActivity(intent);
-            self.finish();
+            finish();
         }
     };
 
@@ -32,7 +31,6 @@ public class ActivitySplash extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        self = this;
 
         MyApp app = (MyApp) getApplication();
 
