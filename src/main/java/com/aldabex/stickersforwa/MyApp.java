@@ -72,7 +72,7 @@ public class MyApp extends MultiDexApplication {
     private Activity activity = null;
     private ViewGroup bannerContainer = null;
     private String screenName = null;
-    private ArrayList adsData = null;
+    private List<AdScreenConfig> adsData = null;
     private String noAdsType = "no_ads";
     private String adMobType = "admob";
     private Gson gson = new Gson();
@@ -184,7 +184,7 @@ public class MyApp extends MultiDexApplication {
                     String ads16 = gson.toJson(adsDataArray, type);
 
                     prefs.storePrefString("AdsData16", ads16);
-                    adsData = (ArrayList) adsDataArray;
+                    adsData = adsDataArray;
 
                 }
             }
@@ -248,7 +248,7 @@ public class MyApp extends MultiDexApplication {
     }
 
     public interface CategoryListener {
-        void onCategoriesLoaded(List categories);
+        void onCategoriesLoaded(List<StickerPack> categories);
     }
     private CategoryListener categoryListener;
 
@@ -362,7 +362,7 @@ public class MyApp extends MultiDexApplication {
         handler.postDelayed(timerRunnable, refreshInterstitialSeconds * 1000L);
 
         if (bannerAdView == null) {
-            loadBanner(MyApp.this,true);
+            loadBanner(this,true);
         }
 
     }
@@ -399,8 +399,7 @@ public class MyApp extends MultiDexApplication {
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            String json = new String(buffer, "UTF-8");
-            return json;
+            return new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
@@ -420,10 +419,10 @@ public class MyApp extends MultiDexApplication {
         if(adsData != null) {
             for (int i = 0; i < adsData.size(); i++) {
                 //check if add exists for screenName
-                if (((AdScreenConfig) adsData.get(i)).getScreenName().equals(screenName)) {
-                    if (!((AdScreenConfig) adsData.get(i)).getBannerType().equals(noAdsType)) {
+                if (adsData.get(i).getScreenName().equals(screenName)) {
+                    if (!adsData.get(i).getBannerType().equals(noAdsType)) {
                         //load banner
-                        if (((AdScreenConfig) adsData.get(i)).getBannerType().equals(adMobType)) {
+                        if (adsData.get(i).getBannerType().equals(adMobType)) {
                             if (bannerAdView != null && bannerLoaded) {
                                 attachBannerView(activity, bannerContainer, bannerAdView);
                             }
@@ -590,11 +589,11 @@ public class MyApp extends MultiDexApplication {
         if(adsData != null) {
             for (int i = 0; i < adsData.size(); i++) {
                 //check if add exists for screenName
-                if (((AdScreenConfig) adsData.get(i)).getScreenName().equals(screenName)) {
-                    if (!((AdScreenConfig) adsData.get(i)).getInterstitialType().equals(noAdsType)) {
+                if (adsData.get(i).getScreenName().equals(screenName)) {
+                    if (!adsData.get(i).getInterstitialType().equals(noAdsType)) {
                         //show interstital add
-                        if (((AdScreenConfig) adsData.get(i)).getInterstitialType().equals(adMobType)) {
-                            showInterstitial(activity, ((AdScreenConfig) adsData.get(i)).getLoading());
+                        if (adsData.get(i).getInterstitialType().equals(adMobType)) {
+                            showInterstitial(activity, adsData.get(i).getLoading());
                         }
                     }
                 }
@@ -668,7 +667,6 @@ public class MyApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        Context context = this;
 
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics.getInstance(this);
@@ -676,7 +674,7 @@ public class MyApp extends MultiDexApplication {
         // initReviewManager is called early so the ReviewInfo is usually ready before showAppRater
         // is needed. If the request fails, reviewInfo stays null.
         SdkInitializer.init(this);
-        initReviewManager(context);
+        initReviewManager(this);
 
         // appContext and prefs must be set before the block below, because readAssetFile and the
         // prefs read depend on them.
@@ -685,7 +683,7 @@ public class MyApp extends MultiDexApplication {
         //Load default ads from local file
         try {
             if (adsData == null) {
-                adsData = new ArrayList();
+                adsData = new ArrayList<>();
                 Type type = new TypeToken<ArrayList<AdScreenConfig>>() {
                 }.getType();
                 //get ads data from prefs
