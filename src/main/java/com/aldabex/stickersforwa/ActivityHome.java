@@ -54,11 +54,7 @@ public class ActivityHome extends AppCompatActivity {
     private CTextView statusText;
     private Gson gson = new Gson();
     private CategoryAdapter adapter;
-    /**
-     * This is a raw list that holds StickerPack elements once Gson parses it, which is why it is
-     * cast when filtering.
-     */
-    private List categories;
+    private List<StickerPack> categories;
     private LinearLayoutManager layoutManager = null;
     private RecyclerView recyclerView = null;
     private AppUtils prefs;
@@ -79,7 +75,7 @@ public class ActivityHome extends AppCompatActivity {
         // exists. When nothing matches, the adapter keeps its previous items.
         List<StickerPack> filteredCategories = new ArrayList<>();
 
-        for (StickerPack category : (List<StickerPack>)categories) {
+        for (StickerPack category : categories) {
             Set<String> names = category.getName().keySet();
             String language = Locale.getDefault().getLanguage();
             boolean found = false;
@@ -156,7 +152,7 @@ public class ActivityHome extends AppCompatActivity {
     }
 
 
-    private void showCategories(List categories) {
+    private void showCategories(List<StickerPack> categories) {
         if (categories != null || !categories.isEmpty()) {
 
             layoutManager = new LinearLayoutManager(this);
@@ -276,8 +272,8 @@ public class ActivityHome extends AppCompatActivity {
 
         // Reads the categories cached under "CategoryData16". When nothing can be parsed, the list
         // stays hidden until the category listener delivers data.
-        Type typeOfHashMap = new TypeToken<List<StickerPack>>() { }.getType();
-        categories = gson.fromJson(prefs.readPrefString("CategoryData16"), typeOfHashMap);
+        Type type = new TypeToken<List<StickerPack>>() { }.getType();
+        categories = gson.fromJson(prefs.readPrefString("CategoryData16"), type);
         if (categories != null) showCategories(categories);
 
         // When offline the spinner is stopped at once. When online it keeps running until
@@ -294,7 +290,7 @@ public class ActivityHome extends AppCompatActivity {
         // Register the event handler to receive the categories
         app.setCategoryListener(new MyApp.CategoryListener() {
             @Override
-            public void onCategoriesLoaded(List categories) {
+            public void onCategoriesLoaded(List<StickerPack> categories) {
                 ActivityHome.this.categories = categories;
                 showCategories(categories);
                 swipeRefresh.setRefreshing(false);
