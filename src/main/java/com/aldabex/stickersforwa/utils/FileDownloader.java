@@ -3,8 +3,8 @@ package com.aldabex.stickersforwa.utils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
 
+import com.aldabex.stickersforwa.R;
 import com.aldabex.stickersforwa.customview.CTextView;
 
 import java.io.BufferedInputStream;
@@ -68,9 +68,8 @@ public class FileDownloader {
                         // Views may only be touched on the main thread, so each chunk's update is
                         // posted there.
                         mainHandler.post(() -> {
-                            TextView textView = progressTextView;
-                            if (textView != null) {
-                                textView.setText(context.getString(2131755111) + String.format("%.1f%%", progress));
+                            if (progressTextView != null) {
+                                progressTextView.setText(context.getString(R.string.label_downloading) + String.format("%.1f%%", progress));
                             }
                         });
                     }
