@@ -27,9 +27,8 @@ public class CTextView extends AppCompatTextView {
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         //read font attributes from xml
         TypedArray refTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CTextView);
-        // Index 0 is the first attribute in R.styleable.CTextView; it is null when the
-        // layout does not set it, and then the default typeface stays.
-        String fontName = refTypedArray.getString(0);
+        // Null when the layout does not set fontPath, and then the default typeface stays.
+        String fontName = refTypedArray.getString(R.styleable.CTextView_fontPath);
 
         //delegate
         if (fontName != null) {
