@@ -132,7 +132,7 @@ public class WebPConverter {
         return fileSizeInKB > 100;
     }
 
-    private static void makeSmallestBitmapCompatible(String absolutePath, Bitmap bitmaP) {
+    private static void makeSmallestBitmapCompatible(String absolutePath, Bitmap source) {
         FileOutputStream fout = null;
         int iQuality = 100;
         ByteArrayOutputStream os = null;
@@ -142,7 +142,7 @@ public class WebPConverter {
             e.printStackTrace();
         }
 
-        Bitmap bitmap = Bitmap.createScaledBitmap(bitmaP, 512, 512, true);
+        Bitmap bitmap = Bitmap.createScaledBitmap(source, 512, 512, true);
         // Seeded at the limit so the loop encodes at least once and os is set before the write
         // below.
         int byteArrayBitmapStreamLength = 100000;
