@@ -627,7 +627,6 @@ public class MyApp extends MultiDexApplication {
                     } else {
                         // There was some problem, continue regardless of the result.
                         //reject or cancel
-                        context.getSharedPreferences("apprater", 0);
                         // Resetting launch_count makes the app count launches again before
                         // offering the review prompt, after a failure or a cancel.
                         editor.putLong("launch_count", 0);
@@ -641,7 +640,6 @@ public class MyApp extends MultiDexApplication {
                 public void onCanceled() {
                     //cancelled by the user
                     //reject or cancel
-                    context.getSharedPreferences("apprater", 0);
                     editor.putLong("launch_count", 0);
                     editor.apply();
                 }

@@ -4,23 +4,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.ReviewManager;
-
 public class RateAppHelper {
 
     private static final int DAYS_UNTIL_PROMPT = 3;
     private static final int LAUNCHES_UNTIL_PROMPT = 3;
-    private static ReviewManager manager;
-    private static ReviewInfo reviewInfo;
 
     /**
      * Call this at the beginning of the creation of an activity
      * , to track app launches and manage rate prompts.
      */
     public static void app_launched(Context mContext) {
-        // Mode 0 is MODE_PRIVATE. The same file name is used in resetLaunchCount.
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }
@@ -58,8 +52,6 @@ public class RateAppHelper {
      * LAUNCHES_UNTIL_PROMPT more launches.
      */
     static void resetLaunchCount(Context mContext, SharedPreferences.Editor editor, DialogInterface dialog, int which) {
-        final String APP_PREF_NAME = "apprater";
-        SharedPreferences prefs = mContext.getSharedPreferences(APP_PREF_NAME, 0);
         editor.putLong("launch_count", 0);
         editor.apply();
         dialog.dismiss();
