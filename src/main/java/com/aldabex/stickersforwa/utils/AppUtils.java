@@ -148,7 +148,7 @@ public class AppUtils {
                 filename = ze.getName().toLowerCase();
 
                 // Skip entries that would end up outside the target folder
-                File target = new File(path + File.separator + filename.toLowerCase());
+                File target = new File(path + File.separator + filename);
                 // The trailing separator stops a sibling such as "/cache2" from matching "/cache".
                 // Entries like "../x" are skipped silently.
                 if (!target.getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
@@ -158,7 +158,7 @@ public class AppUtils {
                 // Need to create directories if not exists, or
                 // it will generate an Exception...
                 if (ze.isDirectory()) {
-                    File fmd = new File(path+ File.separator+filename.toLowerCase());
+                    File fmd = new File(path+ File.separator+filename);
                     fmd.mkdirs();
                     continue;
                 }
@@ -166,7 +166,7 @@ public class AppUtils {
                 // A zip may hold no entry for the file's folder, so the folder is made here.
                 target.getParentFile().mkdirs();
                 // An existing file with the same lower-cased name is truncated and overwritten.
-                FileOutputStream fout = new FileOutputStream(path+File.separator+filename.toLowerCase());
+                FileOutputStream fout = new FileOutputStream(path+File.separator+filename);
 
                 // cteni zipu a zapis
                 while ((count = zis.read(buffer)) != -1)
