@@ -30,8 +30,7 @@ public abstract class ViewUtils {
    * live context.
    */
   private static InputMethodManager getInputMethodManager(View view) {
-    return (InputMethodManager) ContextCompat.getSystemService(
-        view.getContext(), InputMethodManager.class);
+    return ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
   }
 
   /**
