@@ -139,14 +139,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void ensureNotificationChannel() {
-        NotificationManager notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
-        NotificationChannel createChannel = new NotificationChannel("1", "App Update", NotificationManager.IMPORTANCE_HIGH);
-        createChannel.enableLights(true);
-        createChannel.setLightColor(Color.GREEN);
-        createChannel.enableVibration(true);
+        NotificationChannel channel = new NotificationChannel("1", "App Update", NotificationManager.IMPORTANCE_HIGH);
+        channel.enableLights(true);
+        channel.setLightColor(Color.GREEN);
+        channel.enableVibration(true);
         // Replaces the importance passed above, so the channel is registered with the default one.
-        createChannel.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
-        createChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-        notificationManager.createNotificationChannel(createChannel);
+        channel.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
+        channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+        notificationManager.createNotificationChannel(channel);
     }
 }
