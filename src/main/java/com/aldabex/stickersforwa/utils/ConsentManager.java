@@ -79,15 +79,12 @@ public class ConsentManager {
                                     (consentForm) -> {
                                         consentForm.show(
                                                 activity,
-                                                (formError) -> {
-                                                    // Continue, after a dismiss error too
-                                                    if (formError != null) {
-                                                        Log.e(TAG, "Consent form error: " + formError.getMessage());
-                                                    }
+                                                // Continue, after a dismiss error too, which onConsentFormError logs
+                                                (formError) -> onConsentFormError(() -> {
                                                     if (continueFlow != null) {
                                                         continueFlow.run();
                                                     }
-                                                });
+                                                }, formError));
                                     },
                                     (formError) -> {
                                         // Handle the error
